@@ -22,7 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -75,7 +75,7 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 
 		// -1 means the mode has not been read from the config yet.
 		if (spanMode == -1)
-			spanMode = ConfigHelper.getLayoutMode(this);
+			layoutStyle = spanMode = ConfigHelper.getLayoutMode(this);
 
 		initViews();
 		recyclerView = (RecyclerView)findViewById(R.id.recycler);
@@ -559,7 +559,7 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 							stringPrompt = getString(R.string.file_save_permission_request);
 
 							final DialogInterface.OnClickListener okOnClickListener;
-							final c dialog;
+							final AlertDialog dialog;
 
 							okOnClickListener = new DialogInterface.OnClickListener()
 							{
@@ -581,11 +581,11 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 
 							// The same listener handles both buttons, and only the positive button
 							// requests the permission.
-							dialog = new c.a(this)
-									.b(stringPrompt)
-									.a(okOnClickListener)
-									.b(okOnClickListener)
-									.a();
+							dialog = new AlertDialog.Builder(this)
+									.setMessage(stringPrompt)
+									.setPositiveButton(android.R.string.ok, okOnClickListener)
+									.setNegativeButton(android.R.string.cancel, okOnClickListener)
+									.create();
 							dialog.show();
 
 						} else

@@ -49,7 +49,7 @@ import java.util.Map;
  */
 public class Gallery155880_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-	private static MivorioActivity.ModeCheck helper = new MivorioActivity.ModeCheck();
+	private static MivorioActivity.SettingsHelper helper = new MivorioActivity.SettingsHelper();
 
 	@Override
 	protected final boolean isTransitionEnabled()
@@ -64,7 +64,7 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected final String getSectionName()
+	protected final String getActivityTypeName()
 	{
 		return "Photo";
 	}
@@ -76,19 +76,19 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected final boolean isAdEnabled()
+	protected final boolean isFeatureEnabled()
 	{
 		return helper.isEnabled(this, "none");
 	}
 
 	@Override
-	protected final void setContentLayout()
+	protected final void setupContentView()
 	{
 		setContentView(R.layout.photo_main);
 	}
 
 	@Override
-	protected final int getThemeResId()
+	public final int getThemeResId()
 	{
 		// Unpinned detail styles are swapped for their pinned counterparts; any other theme is
 		// returned unchanged.
@@ -105,9 +105,9 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void reloadAds()
+	public final void refreshAds()
 	{
-		super.reloadAds();
+		super.refreshAds();
 		AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
 	}
 
@@ -224,7 +224,7 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
 
         super.onCreate(savedInstanceState);
 
-        initializeActivity();
+        initViews();
 		// A saved state wins on recreation, and a missing key there means visible. A fresh start
 		// uses captionsEnabled instead.
 		captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
@@ -534,7 +534,7 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
     }
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		// Drops the pager's pending state, then refreshes the caption state of the page at
 		// position.
 		photoPager.pendingState = null;
@@ -543,7 +543,7 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Updates the page at position and the one after it; updateFragment ignores a position
 		// past the last page.
 		updateFragment(position, captionsVisible, false);
@@ -564,7 +564,7 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	// End pager events
@@ -699,7 +699,7 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
 
     // Wallpaper
 
-    private boolean wallpaperEnabled = !DeviceCheck.isWallpaperBlocked();
+    private boolean wallpaperEnabled = !DeviceCheck.isRestricted();
 
     /**
      * Two paths. On API 9+ or when WallpaperHelper prefers a chooser, the photo is exported and
@@ -710,7 +710,7 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
         if(wallpaperEnabled) {
 
             // Older platforms without chooser support get the wallpaper set directly
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.canUseChooser()) {
 
                 if(wallpaperEnabled) {
                     String assetPath = getPhotoPath(index);
@@ -772,7 +772,7 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
                                 // Fallback order: the helper's own fallback first, then setting
                                 // the wallpaper directly from the asset.
                                 if(WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.openFallback(this);
+                                    WallpaperHelper.showFallback(this);
                                 }
                                 else {
 
@@ -828,7 +828,7 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
         // same 2.
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Should we show an explanation?
@@ -853,7 +853,7 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
 
                 // No explanation needed, we can request the permission.

@@ -1,0 +1,5 @@
+package com.mivorio.dev728754.app812417;
+
+public interface PhotoClickListener {
+	void openPhoto(int position);
+}
