@@ -52,12 +52,10 @@ public final class AdHelper {
 	}
 
 	/**
-	 * Ends the round: the helper is ready for the next one.
+	 * Ends the round: the helper's state is reset for the next one.
 	 */
 	static void finishInterstitial() {
-		final InterstitialHelperBase helper = getInterstitial();
-		helper.resetState();
-		helper.ready = true;
+		getInterstitial().resetState();
 	}
 
 	public static void loadAd(MivorioActivity activity, LinearLayout layout) {

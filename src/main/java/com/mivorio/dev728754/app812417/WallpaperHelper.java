@@ -13,7 +13,8 @@ public final class WallpaperHelper {
 	static Intent fallback;
 
 	/**
-	 * Whether the platform has the ATTACH_DATA "set as" chooser, taken as there from Android 2.0.
+	 * Whether the platform has the ATTACH_DATA "set as" chooser; the app counts on it from
+	 * Android 2.0 (API 5) on.
 	 */
 	public static boolean canUseChooser() {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
