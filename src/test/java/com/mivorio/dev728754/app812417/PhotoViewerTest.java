@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -67,17 +68,19 @@ public class PhotoViewerTest {
 		final View page = page(viewer, 1);
 		assertEquals("Green", text(page, R.id.title));
 		assertEquals("A plain green photo.", text(page, R.id.caption));
-		// Loaded by Glide, as GlideConfiguration sets it
-		final Bitmap photo = photo(page);
+		// Loaded by Glide, as GlideConfiguration sets it; Glide's scaling dithers the colour a little
+		final Bitmap photo = photo(page, 1);
 		assertEquals(Bitmap.Config.ARGB_8888, photo.getConfig());
-		assertEquals(PhotoIndexTest.COLOURS[1], photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+		final int green = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
+		for (int shift = 0; shift < 32; shift += 8)
+			assertEquals(PhotoIndexTest.COLOURS[1] >> shift & 0xFF, green >> shift & 0xFF, 2);
 	}
 
 	@Test
 	public void noPhotoIsLoadedLargerThanTheCanvasCanDraw() throws Exception {
 		TextureLimits.maxWidth = 16;
 		TextureLimits.maxHeight = 32;
-		final Bitmap photo = photo(page(open(new Intent()), 0));
+		final Bitmap photo = photo(page(open(new Intent()), 0), 0);
 		assertTrue(photo.getWidth() <= 16 && photo.getHeight() <= 32);
 	}
 
@@ -139,7 +142,15 @@ public class PhotoViewerTest {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
-	private static Bitmap photo(View page) {
-		return ((BitmapDrawable) ((ImageView) page.findViewById(R.id.photo)).getDrawable()).getBitmap();
+	/**
+	 * The photo that Glide loaded into the page, once it has taken the place of the index's thumbnail.
+	 */
+	private static Bitmap photo(View page, int index) throws Exception {
+		final ImageView view = (ImageView) page.findViewById(R.id.photo);
+		final String file = view.getResources().getStringArray(R.array.Gallery155880_photo_files)[index];
+		final Drawable thumbnail = ImageCache.getInstance(view.getContext()).getDrawable(Host.PHOTOS + file, null);
+		for (int i = 0; i < 30 && (view.getDrawable() == null || view.getDrawable() == thumbnail); i++)
+			Host.settle();
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 }
