@@ -192,8 +192,8 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 
 	/**
 	 * Copies the asset into the public Pictures folder under a name that does not overwrite an
-	 * existing file. The destination URI is returned even when the copy fails, and null is
-	 * returned only when the path is empty or cannot be parsed.
+	 * existing file. Null is returned when the path is empty or cannot be parsed, or when the
+	 * copy fails.
 	 */
 	private Uri copyAssetToPictures(int position, boolean setAsWallpaper)
 	{
@@ -272,7 +272,7 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 				{
 					try {
 						// openFd works only on assets stored uncompressed in the package.
-						// Otherwise it throws, the error is printed, and nothing is scanned.
+						// Otherwise it throws, the partial copy is deleted, and nothing is scanned.
 						copyAssetToFile(getResources().getAssets().openFd(photoPath), destinationFile);
 
 						// Ask the media scanner to index the new file
@@ -283,6 +283,8 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						destinationFile.delete();
+						destinationUri = null;
 					}
 				}
 
@@ -380,7 +382,14 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 						wallpaperPending = true;
 						InputStream bitmap = getResources().getAssets().open(photoPath);
 						WallpaperManager wm = WallpaperManager.getInstance(this);
-						wm.setStream(bitmap);
+						try
+						{
+							wm.setStream(bitmap);
+						}
+						finally
+						{
+							bitmap.close();
+						}
 
 						getString(R.string.Gallery155880_activity_title);
 
@@ -402,6 +411,12 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 					// wallpaperEnabled is true on this path, so the copy is always named
 					// "wallpaper" plus the source extension.
 					Uri destinationUri = copyAssetToPictures(position, wallpaperEnabled);
+					if (destinationUri == null)
+					{
+						Toast.makeText(this, R.string.failed_to_set_wallpaper,
+								Toast.LENGTH_LONG).show();
+						return;
+					}
 					File imageFile = new File(destinationUri.getPath());
 					String imagePath = imageFile.getAbsolutePath();
 
@@ -424,6 +439,8 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 
 						imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cursor != null)
+						cursor.close();
 
 					if (imageUri != null) {
 						Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -457,7 +474,14 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 											wallpaperPending = true;
 											InputStream bitmap = getResources().getAssets().open(photoPath);
 											WallpaperManager wm = WallpaperManager.getInstance(this);
-											wm.setStream(bitmap);
+											try
+											{
+												wm.setStream(bitmap);
+											}
+											finally
+											{
+												bitmap.close();
+											}
 
 											getString(R.string.Gallery155880_activity_title);
 

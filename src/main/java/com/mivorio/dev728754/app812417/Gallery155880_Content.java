@@ -501,7 +501,8 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
                 if(outputFile != null) {
                     try {
                         // openFd works only for assets stored uncompressed in the APK; otherwise
-                        // it throws FileNotFoundException, an IOException caught below.
+                        // it throws FileNotFoundException, an IOException caught below that
+                        // deletes the partial copy and returns no Url.
                         copyAssetToFile(getResources().getAssets().openFd(assetPath), outputFile);
 
                         // Tell the media scanner about the new file so that it is
@@ -511,6 +512,8 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
                     }
                     catch(IOException e) {
                         e.printStackTrace();
+                        outputFile.delete();
+                        outputUrl = null;
                     }
                 }
             }
@@ -718,6 +721,10 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
                         // wallpaperEnabled is always true here, so the export uses the "wallpaper"
                         // name prefix.
                         Uri photoUrl = exportPhoto(index, wallpaperEnabled);
+                        if(photoUrl == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File outputFile = new File(photoUrl.getPath());
                         String filePath = outputFile.getAbsolutePath();
 
@@ -749,6 +756,8 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
                                 pictureUri = null;
                             }
                         }
+                        if (cursor != null)
+                            cursor.close();
 
                         if (pictureUri != null) {
 
@@ -784,7 +793,12 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
                                             // reset on failure.
                                             wallpaperPending = true;
                                             InputStream sourceStream = getResources().getAssets().open(assetPath);
-                                            WallpaperManager.getInstance(this).setStream(sourceStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(sourceStream);
+                                            }
+                                            finally {
+                                                sourceStream.close();
+                                            }
 
                                             getString(R.string.Gallery155880_activity_title);
                                         }
@@ -809,7 +823,12 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
                         try {
                             wallpaperPending = true;
                             InputStream sourceStream = getResources().getAssets().open(assetPath);
-                            WallpaperManager.getInstance(this).setStream(sourceStream);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(sourceStream);
+                            }
+                            finally {
+                                sourceStream.close();
+                            }
 
                             getString(R.string.Gallery155880_activity_title);
                         }
