@@ -61,7 +61,7 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 	PhotoAdapter adapter;
 	protected RecyclerView.LayoutManager layoutManager;
 
-	int pendingPermission;
+	int permissionRequestCode;
 	private int selectedPosition;
 
 	@Override
@@ -70,8 +70,8 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 
 		// Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
 		// the activity.
-		IntentFilter i = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-		registerReceiver(wallpaperReceiver, i);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+		registerReceiver(wallpaperReceiver, filter);
 
 		// -1 means the mode has not been read from the config yet.
 		if (spanMode == -1)
@@ -566,7 +566,7 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 					String stringPrompt;
 					// This request code must stay equal to the case in onRequestPermissionsResult.
 					// The position is saved because the result arrives later through a callback.
-					pendingPermission = 2;
+					permissionRequestCode = 2;
 					selectedPosition = id;
 					if (ContextCompat.checkSelfPermission(Gallery155880.this,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -594,7 +594,7 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 										case DialogInterface.BUTTON_POSITIVE:
 											ActivityCompat.requestPermissions(Gallery155880.this,
 													new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-													pendingPermission);
+													permissionRequestCode);
 											break;
 
 										case DialogInterface.BUTTON_NEGATIVE:
@@ -617,7 +617,7 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 							// No explanation needed, we can request the permission.
 							ActivityCompat.requestPermissions(Gallery155880.this,
 									new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-									pendingPermission);
+									permissionRequestCode);
 						}
 						// When the permission is missing, setWallpaper does not run now. It runs
 						// from onRequestPermissionsResult only if the user grants it.
@@ -637,17 +637,17 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 			{
 				if (shareEnabled) {
 					if (shareEnabled) {
-						Intent sh = new Intent(Intent.ACTION_SEND);
-						sh.setType("image/jpeg");
+						Intent sendIntent = new Intent(Intent.ACTION_SEND);
+						sendIntent.setType("image/jpeg");
 
 						String photoPath = getPhotoPath(id);
 						if (photoPath != "") {
-							sh.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev728754.app812417.provider.FileAssetProvider/" + photoPath));
+							sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev728754.app812417.provider.FileAssetProvider/" + photoPath));
 						} else {
-							sh = null;
+							sendIntent = null;
 						}
 
-						Intent chooseIntent = sh == null ? null : Intent.createChooser(sh, getResources().getString(R.string.share_using));
+						Intent chooseIntent = sendIntent == null ? null : Intent.createChooser(sendIntent, getResources().getString(R.string.share_using));
 
 						final Intent shareIntent = chooseIntent;
 						if (shareIntent != null) {
@@ -685,7 +685,7 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 		 */
 		int photoIndexFiles = R.array.Gallery155880_photo_index_files;
 		private final LayoutInflater inflater;
-		private ImageCache imageLoader = null;
+		private ImageCache imageCache = null;
 
 		Resources resources;
 
@@ -712,11 +712,11 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 					// already holds the drawable, so a non-null tag means the image is still
 					// pending.
 					viewHolder.thumbnail.setTag(photoPath);
-					BitmapDrawable bd2 = imageLoader.getDrawable(photoPath, refreshTask);
+					BitmapDrawable cachedDrawable = imageCache.getDrawable(photoPath, refreshTask);
 
 					// A cached image is shown at once; otherwise the task fills it in later
-					if (bd2 != null) {
-						viewHolder.thumbnail.setImageDrawable(bd2);
+					if (cachedDrawable != null) {
+						viewHolder.thumbnail.setImageDrawable(cachedDrawable);
 						viewHolder.thumbnail.setTag(null);
 					}
 				}
@@ -790,7 +790,7 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 
 		public PhotoAdapter(Context context, int size, PhotoClickListener listener) {
 				inflater = LayoutInflater.from(context);
-				imageLoader = ImageCache.getInstance(context);
+				imageCache = ImageCache.getInstance(context);
 
 				resources = context.getResources();
 				photoFiles = resources.getStringArray(photoIndexFiles);

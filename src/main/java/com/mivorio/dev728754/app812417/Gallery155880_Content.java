@@ -49,7 +49,7 @@ import java.util.Map;
  */
 public class Gallery155880_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-	private static MivorioActivity.SettingsHelper helper = new MivorioActivity.SettingsHelper();
+	private static MivorioActivity.SettingsHelper settingsHelper = new MivorioActivity.SettingsHelper();
 
 	@Override
 	protected final boolean isTransitionEnabled()
@@ -78,7 +78,7 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected final boolean isFeatureEnabled()
 	{
-		return helper.isEnabled(this, "none");
+		return settingsHelper.isEnabled(this, "none");
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
     			if (photoFiles != null && photoTitles != null && photoCaptions != null) {
     	            // This asset folder prefix must stay identical to the one in getPhotoPath,
     	            // which the share and wallpaper paths use.
-    	            return PhotoViewerFragment.newInstance("Gallery155880/gallery_812417_728754_155880/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, captionStore);
+    	            return PhotoViewerFragment.newInstance("Gallery155880/gallery_812417_728754_155880/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
     			}
             }
         	// Reached only when resources or one of the arrays are unavailable.
@@ -228,9 +228,9 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
 		// A saved state wins on recreation, and a missing key there means visible. A fresh start
 		// uses captionsEnabled instead.
 		captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-        // Must be assigned before the adapter exists, because getItem hands captionStore to every
+        // Must be assigned before the adapter exists, because getItem hands imageCache to every
         // new fragment.
-        captionStore = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy; the two must stay in matching lifecycle
@@ -431,16 +431,16 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
     // Pager events
 
     private Uri exportPhoto(int index, boolean isWallpaper) {
-        Uri outputUrl = null;
+        Uri outputUri = null;
         File outputFile = null;
         String assetPath = getPhotoPath(index);
 
         if(assetPath != "") {
-            Uri photoUrl = Uri.parse(assetPath);
+            Uri photoUri = Uri.parse(assetPath);
 
-            if(photoUrl != null) {
+            if(photoUri != null) {
 
-                final String baseName = photoUrl.getLastPathSegment();
+                final String baseName = photoUri.getLastPathSegment();
                 // Every photo file name needs a dot. The extension keeps the dot, so "beach.png"
                 // gives ".png".
                 String extension = baseName.substring(baseName.lastIndexOf("."));
@@ -487,14 +487,14 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
                 String outputDir = destDir.getAbsolutePath();
 
                 if(outputDir != null)
-                    outputPath = uniqueFileUrl(outputDir, filePrefix, extension);
+                    outputPath = uniqueFileUri(outputDir, filePrefix, extension);
                 else
                     outputPath = null;
 
                 if(outputPath != null) {
-                    outputUrl = Uri.parse(outputPath);
-                    if(outputUrl != null) {
-                        outputFile = new File(outputUrl.getPath());
+                    outputUri = Uri.parse(outputPath);
+                    if(outputUri != null) {
+                        outputFile = new File(outputUri.getPath());
                     }
                 }
 
@@ -502,27 +502,27 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
                     try {
                         // openFd works only for assets stored uncompressed in the APK; otherwise
                         // it throws FileNotFoundException, an IOException caught below that
-                        // deletes the partial copy and returns no Url.
+                        // deletes the partial copy and returns no Uri.
                         copyAssetToFile(getResources().getAssets().openFd(assetPath), outputFile);
 
                         // Tell the media scanner about the new file so that it is
                         // immediately available to the user.
-                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUrl);
+                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri);
                         sendBroadcast(mediaScanIntent);
                     }
                     catch(IOException e) {
                         e.printStackTrace();
                         outputFile.delete();
-                        outputUrl = null;
+                        outputUri = null;
                     }
                 }
             }
         }
 
-        return outputUrl;
+        return outputUri;
     }
 
-    private static String uniqueFileUrl(String outputDir, String baseName, String extension) {
+    private static String uniqueFileUri(String outputDir, String baseName, String extension) {
 
         int number = 0;
         String fileName = baseName + extension;
@@ -687,7 +687,7 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
 
     // Captions
 
-    private ImageCache captionStore = null;
+    private ImageCache imageCache = null;
     /**
      * This initializer runs before onCreate, which then overwrites the value.
      */
@@ -720,12 +720,12 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
                     if(assetPath != "") {
                         // wallpaperEnabled is always true here, so the export uses the "wallpaper"
                         // name prefix.
-                        Uri photoUrl = exportPhoto(index, wallpaperEnabled);
-                        if(photoUrl == null) {
+                        Uri photoUri = exportPhoto(index, wallpaperEnabled);
+                        if(photoUri == null) {
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             return;
                         }
-                        File outputFile = new File(photoUrl.getPath());
+                        File outputFile = new File(photoUri.getPath());
                         String filePath = outputFile.getAbsolutePath();
 
                         String[] imageColumns = { MediaStore.Images.Media._ID };
@@ -767,15 +767,14 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
                             // Lets the chosen app read the content Uri it receives.
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                            Intent fakeChooser;
-                            fakeChooser = Intent.createChooser(intent,
+                            Intent chooser = Intent.createChooser(intent,
                                     getString(R.string.set_as_chooser_title));
-                            fakeChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             getString(R.string.Gallery155880_activity_title);
 
                             try {
-                                startActivity(fakeChooser);
+                                startActivity(chooser);
                             }
                             catch(ActivityNotFoundException e) {
                                 // Fallback order: the helper's own fallback first, then setting
