@@ -78,7 +78,7 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 			layoutStyle = spanMode = ConfigHelper.getLayoutMode(this);
 
 		initViews();
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null)
 		{
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -88,7 +88,7 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 			columnCount = display.getWidth()/thumbnailSize;
 			// The double division keeps the fraction, so a width that is not a multiple of the
 			// size adds one more column rather than leaving a gap.
-			if ((double)columnCount < (double)display.getWidth()/thumbnailSize)
+			if (columnCount < (double)display.getWidth()/thumbnailSize)
 			{
 				columnCount++;
 			}
@@ -124,7 +124,7 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, adLayout);
 	}
 
@@ -391,8 +391,6 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 							bitmap.close();
 						}
 
-						getString(R.string.Gallery155880_activity_title);
-
 					} catch (IOException e)
 					{
 						wallpaperPending = false;
@@ -451,8 +449,6 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 						Intent chooseIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
 						chooseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-						getString(R.string.Gallery155880_activity_title);
-
 						try {
 							startActivity(chooseIntent);
 						} catch (ActivityNotFoundException ex)
@@ -483,8 +479,6 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 												bitmap.close();
 											}
 
-											getString(R.string.Gallery155880_activity_title);
-
 										} catch (IOException e)
 										{
 											wallpaperPending = false;
@@ -513,8 +507,7 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		boolean advanced = super.onCreateOptionsMenu(menu);
-		return advanced;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -649,9 +642,8 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 
 						Intent chooseIntent = sendIntent == null ? null : Intent.createChooser(sendIntent, getResources().getString(R.string.share_using));
 
-						final Intent shareIntent = chooseIntent;
-						if (shareIntent != null) {
-							startActivity(shareIntent);
+						if (chooseIntent != null) {
+							startActivity(chooseIntent);
 							return true;
 						}
 					}
@@ -697,8 +689,7 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			PhotoViewHolder vh = new PhotoViewHolder(view, thumbSize, clickListener);
-			return vh;
+			return new PhotoViewHolder(view, thumbSize, clickListener);
 		}
 
 		@Override
@@ -775,7 +766,7 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 					view.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Thumbnails are square at the size computed by the activity.
 					LinearLayout.LayoutParams vp = new LinearLayout.LayoutParams(size, size);
@@ -835,7 +826,7 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 	public final void refreshAds() {
 		super.refreshAds();
 
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadAd(this, adLayout);
 	}
 

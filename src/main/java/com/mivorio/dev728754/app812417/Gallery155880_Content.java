@@ -28,7 +28,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -108,7 +107,7 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
 	public final void refreshAds()
 	{
 		super.refreshAds();
-		AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+		AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
 	}
 
 	@Override
@@ -238,7 +237,7 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        photoPager = (PhotoViewPager) findViewById(R.id.pager);
+        photoPager = findViewById(R.id.pager);
         // A 16dp gap between pages, converted for the screen density; at density 2.0 that is 32
         // px.
         photoPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
@@ -262,7 +261,7 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+        AdHelper.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
     
     // End pager code
@@ -771,8 +770,6 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
                                     getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getString(R.string.Gallery155880_activity_title);
-
                             try {
                                 startActivity(chooser);
                             }
@@ -798,8 +795,6 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
                                             finally {
                                                 sourceStream.close();
                                             }
-
-                                            getString(R.string.Gallery155880_activity_title);
                                         }
                                     }
                                     catch(IOException ioe) {
@@ -828,8 +823,6 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
                             finally {
                                 sourceStream.close();
                             }
-
-                            getString(R.string.Gallery155880_activity_title);
                         }
                         catch(IOException e) {
                             wallpaperPending = false;

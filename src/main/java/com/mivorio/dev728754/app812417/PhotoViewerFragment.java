@@ -54,7 +54,7 @@ public class PhotoViewerFragment extends Fragment {
 		captions = view.findViewById(R.id.captions);
 		showCaptions(false);
 
-		final ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		final ImageView photo = view.findViewById(R.id.photo);
 		// A long press opens the viewer's context menu
 		getActivity().registerForContextMenu(photo);
 

@@ -37,7 +37,7 @@ public class AppHost {
 			Thread.sleep(20);
 		}
 
-		final RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+		final RecyclerView recycler = activity.findViewById(R.id.recycler);
 		System.out.println("Screen: " + activity.getTitle());
 		System.out.println("Photos listed: " + recycler.getAdapter().getItemCount());
 

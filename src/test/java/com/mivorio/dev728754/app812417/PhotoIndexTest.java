@@ -31,7 +31,7 @@ public class PhotoIndexTest {
 	@Before
 	public void start() throws Exception {
 		index = Robolectric.buildActivity(Gallery155880.class).setup().get();
-		recycler = (RecyclerView) index.findViewById(R.id.recycler);
+		recycler = index.findViewById(R.id.recycler);
 		Host.settle();
 	}
 
@@ -46,7 +46,7 @@ public class PhotoIndexTest {
 		int right = -gap;
 		for (int i = 0; i < COLOURS.length; i++) {
 			final View cell = recycler.findViewHolderForAdapterPosition(i).itemView;
-			final ImageView thumbnail = (ImageView) cell.findViewById(R.id.thumbnail);
+			final ImageView thumbnail = cell.findViewById(R.id.thumbnail);
 			assertEquals(COLOURS[i], ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(0, 0));
 			assertEquals(0, cell.getTop());
 			assertEquals(right + gap, cell.getLeft());

@@ -146,7 +146,7 @@ public class PhotoViewerTest {
 	 * The photo that Glide loaded into the page, once it has taken the place of the index's thumbnail.
 	 */
 	private static Bitmap photo(View page, int index) throws Exception {
-		final ImageView view = (ImageView) page.findViewById(R.id.photo);
+		final ImageView view = page.findViewById(R.id.photo);
 		final String file = view.getResources().getStringArray(R.array.Gallery155880_photo_files)[index];
 		final Drawable thumbnail = ImageCache.getInstance(view.getContext()).getDrawable(Host.PHOTOS + file, null);
 		for (int i = 0; i < 30 && (view.getDrawable() == null || view.getDrawable() == thumbnail); i++)
