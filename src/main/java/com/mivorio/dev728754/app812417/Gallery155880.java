@@ -234,7 +234,7 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 				File destinationDirectory;
 				// getExternalStoragePublicDirectory exists only from API 8, so older releases
 				// build the path by hand.
-				if (android.os.Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					destinationDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
 							, File.separator + "NBA Youngboy Wallpaper");
@@ -369,7 +369,7 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 		{
 			// Below API 9, when the chooser cannot be used, the asset stream is set directly and
 			// the copy to Pictures is skipped.
-			if (android.os.Build.VERSION.SDK_INT < 9
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
 					&& !WallpaperHelper.canUseChooser())
 			{
 				String photoPath = getPhotoPath(position);
@@ -538,8 +538,8 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 	{
 		final int id = item.getItemId();
 		int groupId = 0;
-		// An id of -1 comes from an unbound holder and has no photo, so it goes to the superclass.
-		if (id != -1)
+		// An id of NO_POSITION comes from an unbound holder and has no photo, so it goes to the superclass.
+		if (id != RecyclerView.NO_POSITION)
 		{
 			groupId = item.getGroupId();
 		}
@@ -732,7 +732,7 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 			@Override
 			public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
 				// The position becomes the menu item id, which onContextItemSelected reads back as
-				// the photo index. It is -1 when the holder is not bound to an adapter item.
+				// the photo index. It is NO_POSITION when the holder is not bound to an adapter item.
 				int position = getAdapterPosition();
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				int groupId = 0;
@@ -742,14 +742,14 @@ public class Gallery155880 extends MivorioActivity implements PhotoClickListener
 					groupId = 1;
 					menuText = R.string.photo_context_menu_wallpaper;
 
-					menu.add(groupId, position, 0, menuText);
+					menu.add(groupId, position, Menu.NONE, menuText);
 				}
 
 				if (shareEnabled) {
 					groupId = 3;
 					menuText = R.string.photo_context_menu_share;
 
-					menu.add(groupId, position, 0, menuText);
+					menu.add(groupId, position, Menu.NONE, menuText);
 				}
 			}
 

@@ -297,13 +297,13 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
 
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
 
-        // Items are told apart by group (1 wallpaper, 3 share) because every item id is 0, so
-        // onContextItemSelected must switch on getGroupId.
+        // Items are told apart by group (1 wallpaper, 3 share) because every item id is
+        // Menu.NONE, so onContextItemSelected must switch on getGroupId.
         if(wallpaperEnabled)
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
 
         if(shareEnabled)
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
 	}
 
 	@Override
@@ -468,7 +468,7 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
 
                 final File destDir;
 
-                if(android.os.Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // API 8 and up
                     destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "NBA Youngboy Wallpaper");
                 }
@@ -835,8 +835,7 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
     }
 
     private void checkStoragePermission() {
-        // Code 2 is what onRequestPermissionsResult matches; the direct request below uses the
-        // same 2.
+        // Code 2 is what onRequestPermissionsResult matches; both requests below use it.
         permissionRequestCode = 2;
 
         if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -870,7 +869,7 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        2);
+                        permissionRequestCode);
             }
         } else {
 
