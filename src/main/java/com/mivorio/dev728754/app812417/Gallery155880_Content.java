@@ -766,12 +766,12 @@ public class Gallery155880_Content extends MivorioActivity implements ViewPager.
                             // Lets the chosen app read the content Uri it receives.
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                            Intent chooser = Intent.createChooser(intent,
+                            Intent chooseIntent = Intent.createChooser(intent,
                                     getString(R.string.set_as_chooser_title));
-                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            chooseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             try {
-                                startActivity(chooser);
+                                startActivity(chooseIntent);
                             }
                             catch(ActivityNotFoundException e) {
                                 // Fallback order: the helper's own fallback first, then setting
